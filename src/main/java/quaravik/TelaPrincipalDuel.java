@@ -167,11 +167,11 @@ public class TelaPrincipalDuel extends javax.swing.JFrame {
 		DesconectarItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				try {
-					// Unlike quitting with the button, this disables the connect item as well as
-					// the disconnect item.
+					// Like quitting with the button, this disables the disconnect item and enables
+					// the connect item again.
 					ator.desconectar();
 					DesconectarItem.setEnabled(false);
-					ServidorItem.setEnabled(false);
+					ServidorItem.setEnabled(true);
                     iniciarPartida.setEnabled(true);
 					notificar("Voce se desconectou da partida. A conexao foi encerrada");
 				} catch (Exception ex) {
